@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements
     private static final String TAG = MainActivity.class.getSimpleName();
 
     CallbackManager callbackManager;
-    com.facebook.share.a.a shareDialog;
+    com.facebook.share.widget.ShareDialog shareDialog;
     private WebView webView;
     private WebSettings webSettings;
 
@@ -248,6 +248,7 @@ public class MainActivity extends AppCompatActivity implements
      * instead of showing the picker.
      */
     public static void startEmailShare(Activity activity) {
+        pendingAction = 0;
         contacts.clear();
         Context context = activity;
         contacts = queryEmailContacts(context);
@@ -500,7 +501,7 @@ public class MainActivity extends AppCompatActivity implements
                                     permissionRequestCode);
                         }
                     })
-                    .a();
+                    .show();
 
         } else {
 
@@ -628,7 +629,7 @@ public class MainActivity extends AppCompatActivity implements
             } else {
 
                 Snackbar.make(webView, "Network Not Available", Snackbar.LENGTH_INDEFINITE)
-                        .a(Color.parseColor("#4caf50"))
+                        .setActionTextColor(Color.parseColor("#4caf50"))
                         .setAction("RETRY", new View.OnClickListener() {
 
                             @Override
@@ -636,7 +637,7 @@ public class MainActivity extends AppCompatActivity implements
                                 webView.loadUrl("https://www.invite-home.example");
                             }
                         })
-                        .a();
+                        .show();
             }
 
         } else if (id == R.id.nav_exit) {
@@ -651,27 +652,27 @@ public class MainActivity extends AppCompatActivity implements
             i.setData(Uri.parse("market://details?id=com.chatadda.android.premium"));
             startActivity(i);
         } else if (id == R.id.nav_email) {
-            // Nothing in this class resets pendingAction, so any later grant or permission check
-            // in this process also leads to the email share.
+            // startEmailShare resets pendingAction, so only the check or grant that follows
+            // leads to the email share.
             pendingAction = 2;
             checkPermissions(rootView);
         } else if (id == R.id.nav_facebook) {
             android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
-            b.a("Share WhatsApp Status via Facebook");
+            b.setTitle("Share WhatsApp Status via Facebook");
             View layoutView = getLayoutInflater().inflate(R.layout.share_facebook_layout, null);
-            b.b(layoutView);
+            b.setView(layoutView);
             layoutView.findViewById(R.id.shareViaFB).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    shareDialog = new com.facebook.share.a.a(MainActivity.this);
-                    if (com.facebook.share.a.a.a(ShareLinkContent.class)) {
+                    shareDialog = new com.facebook.share.widget.ShareDialog(MainActivity.this);
+                    if (com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)) {
                         ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                                .b("Install WhatsApp Status App")
-                                .b(Uri.parse("http://i.imgur.com/E0F52oq.gif"))
-                                .a("Join ChatAdda! Meet Local Strangers, Chat, Flirt, Date and Make New Friends.")
-                                .a(Uri.parse(appUrl))
-                                .a();
-                        shareDialog.a(linkContent);
+                                .setContentTitle("Install WhatsApp Status App")
+                                .setImageUrl(Uri.parse("http://i.imgur.com/E0F52oq.gif"))
+                                .setContentDescription("Join ChatAdda! Meet Local Strangers, Chat, Flirt, Date and Make New Friends.")
+                                .setContentUrl(Uri.parse(appUrl))
+                                .build();
+                        shareDialog.show(linkContent);
                         // By the time this click can happen, the field holds this same share
                         // dialog, assigned below.
                         if (dialog != null) {
@@ -685,12 +686,12 @@ public class MainActivity extends AppCompatActivity implements
             if (dialog != null) {
                 dialog.dismiss();
             }
-            dialog = b.b();
+            dialog = b.create();
             dialog.show();
         }
         // Every branch falls through to here, and returning true marks the item as handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -740,8 +741,8 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Each of the listener callbacks set here finishes the activity. interstitialAd must already
-     * have been created before back is pressed.
+     * Each of the listener callbacks set here finishes the activity. onBackPressed calls this only
+     * once a page load has created interstitialAd.
      */
     protected void showExitAd() {
 
@@ -769,8 +770,8 @@ public class MainActivity extends AppCompatActivity implements
     protected void showRateDialog() {
 
         android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
-        b.a(R.layout.rate_us);
-        b.a(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        b.setView(R.layout.rate_us);
+        b.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 
         public void onClick(DialogInterface dialogInterface, int id) {
             final String goToMarket = "market://details?id=in.whatsappstatus.free";
@@ -781,7 +782,7 @@ public class MainActivity extends AppCompatActivity implements
         }
         });
 
-        b.b("LATER", new DialogInterface.OnClickListener() {
+        b.setNegativeButton("LATER", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int id) {
                 dialog.dismiss();
@@ -792,7 +793,7 @@ public class MainActivity extends AppCompatActivity implements
             dialog.dismiss();
         }
 
-        dialog = b.b();
+        dialog = b.create();
         // Not cancelable, so only the two buttons close it. Both use the dialog field, which is
         // assigned before the dialog can be clicked.
         dialog.setCancelable(false);
@@ -827,7 +828,7 @@ public class MainActivity extends AppCompatActivity implements
 
         } else {
             Snackbar.make(webView, "Network Not Available", Snackbar.LENGTH_INDEFINITE)
-                    .a(Color.parseColor("#4caf50"))
+                    .setActionTextColor(Color.parseColor("#4caf50"))
                     .setAction("RETRY", new View.OnClickListener() {
 
                         @Override
@@ -835,7 +836,7 @@ public class MainActivity extends AppCompatActivity implements
                             loadWebPageWithAd();
                         }
                     })
-                    .a();
+                    .show();
         }
     }
 
@@ -906,11 +907,14 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
 
-        // The exit listener is installed on the current interstitial before the drawer check runs.
-        showExitAd();
+        // The exit listener is installed on the current interstitial, if any, before the drawer
+        // check runs.
+        if (interstitialAd != null) {
+            showExitAd();
+        }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
 
@@ -945,13 +949,13 @@ public class MainActivity extends AppCompatActivity implements
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        g().a("Test");
+        getSupportActionBar().setTitle("Test");
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -1046,7 +1050,7 @@ public class MainActivity extends AppCompatActivity implements
                                     permissionRequestCode);
                         }
                     })
-                    .a();
+                    .show();
         }
     }
 }

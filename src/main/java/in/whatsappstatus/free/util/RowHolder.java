@@ -1,0 +1,22 @@
+package in.whatsappstatus.free.util;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import in.whatsappstatus.free.R;
+
+/**
+ * The views of one row_for_name_and_email row, looked up once when the row is inflated.
+ */
+public class RowHolder {
+    public TextView nameView;
+    public TextView emailView;
+    public CheckBox checkBox;
+
+    public RowHolder(View row) {
+        nameView = (TextView) row.findViewById(R.id.nameView);
+        emailView = (TextView) row.findViewById(R.id.emailView);
+        checkBox = (CheckBox) row.findViewById(R.id.checkBox);
+    }
+}
