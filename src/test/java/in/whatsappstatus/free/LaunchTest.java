@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The start: MainActivity as a user with its permissions and a network first sees it. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,9 +21,7 @@ public class LaunchTest {
 
     @Test
     public void launchesWithToolbarDrawerPageAndService() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
+        AppHost.grantPagePermissions();
 
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
@@ -35,7 +30,7 @@ public class LaunchTest {
         NavigationView nav = (NavigationView) activity.findViewById(R.id.nav_view);
         assertEquals("Invite by e-mail", nav.getMenu().findItem(R.id.nav_email).getTitle());
         WebView webView = (WebView) activity.findViewById(R.id.webView1);
-        assertEquals("https://www.invite-home.example", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(AppHost.SITE, shadowOf(webView).getLastLoadedUrl());
         // The Facebook SDK starts a service of its own as well.
         assertTrue(shadowOf(activity).getAllStartedServices().toString()
                 .contains("cmp=in.whatsappstatus.free/.CheckTopActivityService"));
