@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -39,7 +38,7 @@ public class EmailInvitationTest {
      * The host's contacts provider: e-mail data rows in an in-memory table. Email.DISPLAY_NAME,
      * which the code reads as the name, is the data4 column.
      */
-    public static class ContactsProvider extends ContentProvider {
+    public static class ContactsProvider extends AppHost.HostProvider {
         SQLiteDatabase db;
 
         @Override
@@ -60,26 +59,6 @@ public class EmailInvitationTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             return db.query("data", projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            throw new UnsupportedOperationException();
         }
     }
 

@@ -15,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,7 +64,7 @@ public class FirstScreenTest {
 
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(activity.permissionRequestCode, request.requestCode);
-        assertTrue(java.util.Arrays.asList(request.requestedPermissions)
+        assertTrue(Arrays.asList(request.requestedPermissions)
                 .contains(Manifest.permission.READ_CONTACTS));
     }
 
