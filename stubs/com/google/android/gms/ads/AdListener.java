@@ -10,11 +10,11 @@ public abstract class AdListener {
     public void a() {
     }
 
-    /** The ad was closed. */
+    /** Another ad event; this stand-in has none to report. */
     public void b() {
     }
 
-    /** The ad failed to load. */
+    /** Another ad event; this stand-in has none to report. */
     public void c() {
     }
 }
