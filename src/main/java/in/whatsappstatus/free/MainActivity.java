@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity implements
                             ActivityCompat.requestPermissions(MainActivity.this,
                                     new String[]{Manifest.permission.CAMERA,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                            Manifest.permission.READ_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_CONTACTS,
                                             Manifest.permission.WRITE_CONTACTS},
                                     permissionRequestCode);
@@ -1016,7 +1016,9 @@ public class MainActivity extends AppCompatActivity implements
         });
 
         // At startup the page loads only once the storage and contacts permissions are present.
-        // Until then the user sees the permission prompt or snackbar.
+        // Until then the user sees the permission prompt or snackbar. An email share left
+        // pending by an earlier screen is dropped, so the grant loads the page.
+        pendingAction = 0;
         checkPermissions(webView);
 
     }
@@ -1027,10 +1029,12 @@ public class MainActivity extends AppCompatActivity implements
 
         Log.i("ReqCode", String.valueOf(requestCode));
 
-        // Only grantResults[0] decides the outcome. In both request arrays that entry is CAMERA,
-        // so reordering those arrays changes which permission gates the email share or page load.
+        // As in checkPermissions, storage read/write and READ_CONTACTS decide the outcome; the
+        // camera does not.
         if (requestCode == permissionRequestCode && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             if (pendingAction == 2) {
                 startEmailShare(activity);
             } else {
@@ -1044,7 +1048,7 @@ public class MainActivity extends AppCompatActivity implements
                             ActivityCompat.requestPermissions(MainActivity.this,
                                     new String[]{Manifest.permission.CAMERA,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                            Manifest.permission.READ_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_CONTACTS,
                                             Manifest.permission.WRITE_CONTACTS},
                                     permissionRequestCode);

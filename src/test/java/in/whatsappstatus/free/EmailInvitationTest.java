@@ -8,9 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Invite by e-mail, from the drawer's item to the share of the ticked addresses. */
@@ -167,6 +171,27 @@ public class EmailInvitationTest {
 
         MainActivity next = Robolectric.setupActivity(MainActivity.class);
 
+        assertEquals(AppHost.SITE,
+                shadowOf((WebView) next.findViewById(R.id.webView1)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void contactsDeniedStopsTheShareAndTheNextStartLoadsThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        tapEmailItem();
+        PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).getNextStartedActivity(); // the permission prompt
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED,
+                        PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED,
+                        PackageManager.PERMISSION_DENIED});
+
+        AppHost.snackbarAction(activity, "Grant Permission");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        AppHost.grantPagePermissions();
+        MainActivity next = Robolectric.setupActivity(MainActivity.class);
         assertEquals(AppHost.SITE,
                 shadowOf((WebView) next.findViewById(R.id.webView1)).getLastLoadedUrl());
     }

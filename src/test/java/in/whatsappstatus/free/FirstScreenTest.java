@@ -44,8 +44,12 @@ public class FirstScreenTest {
         assertArrayEquals(REQUESTED, request.requestedPermissions);
         assertNull(loadedUrl(activity));
 
+        // Everything but the camera is granted: the camera gates nothing.
+        AppHost.grantPagePermissions();
         activity.onRequestPermissionsResult(request.requestCode, REQUESTED,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED,
+                        PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED,
+                        PackageManager.PERMISSION_GRANTED});
 
         assertEquals(SITE, loadedUrl(activity));
         assertTrue(activity.interstitialAd.a());
@@ -66,6 +70,8 @@ public class FirstScreenTest {
         assertEquals(activity.permissionRequestCode, request.requestCode);
         assertTrue(Arrays.asList(request.requestedPermissions)
                 .contains(Manifest.permission.READ_CONTACTS));
+        assertTrue(Arrays.asList(request.requestedPermissions)
+                .contains(Manifest.permission.READ_EXTERNAL_STORAGE));
     }
 
     @Test
