@@ -451,15 +451,15 @@ public class MainActivity extends AppCompatActivity implements
 
     private void showInterstitialAd() {
         // Whenever you want to show an interstitial...
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
     private void showInterstitialAfterShare() {
         // Whenever you want to show an interstitial...
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity implements
                 interstitialAd.setAdUnitId(getString(R.string.interstitial_ad));
                 AdRequest adRequest = new AdRequest.Builder()
                         .a(true)
-                        .a();
+                        .build();
                 interstitialAd.loadAd(adRequest);
             } else {
 
@@ -749,18 +749,18 @@ public class MainActivity extends AppCompatActivity implements
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 showInterstitialAd();
                 MainActivity.this.finish();
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
                 MainActivity.this.finish();
             }
 
             @Override
-            public void c() {
+            public void onAdFailedToLoad(int errorCode) {
                 MainActivity.this.finish();
             }
         });
@@ -815,13 +815,13 @@ public class MainActivity extends AppCompatActivity implements
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad));
             AdRequest adRequest = new AdRequest.Builder()
                     .a(true)
-                    .a();
+                    .build();
             interstitialAd.loadAd(adRequest);
 
             interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     showInterstitialAfterShare();
                 }
             });
@@ -923,13 +923,13 @@ public class MainActivity extends AppCompatActivity implements
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad));
             AdRequest adRequest = new AdRequest.Builder()
                     .a(true)
-                    .a();
+                    .build();
             interstitialAd.loadAd(adRequest);
 
             interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     showInterstitialAfterShare();
                     MainActivity.this.finish();
                 }
@@ -997,7 +997,7 @@ public class MainActivity extends AppCompatActivity implements
 
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
         final AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         // Hardware layers on 19 and above, software layers on 11 to 18. Older versions keep the

@@ -52,9 +52,9 @@ public class FirstScreenTest {
                         PackageManager.PERMISSION_GRANTED});
 
         assertEquals(SITE, loadedUrl(activity));
-        assertTrue(activity.interstitialAd.a());
+        assertTrue(activity.interstitialAd.isLoaded());
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("shown once loaded", activity.interstitialAd.a());
+        assertFalse("shown once loaded", activity.interstitialAd.isLoaded());
     }
 
     @Test

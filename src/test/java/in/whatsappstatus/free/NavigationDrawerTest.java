@@ -64,7 +64,7 @@ public class NavigationDrawerTest {
         webView.loadUrl("about:blank");
         select(activity, R.id.nav_reload);
         assertEquals(SITE, shadowOf(webView).getLastLoadedUrl());
-        assertTrue(activity.interstitialAd.a());
+        assertTrue(activity.interstitialAd.isLoaded());
     }
 
     @Test

@@ -7,14 +7,14 @@ package com.google.android.gms.ads;
 public abstract class AdListener {
 
     /** The ad has loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** Another ad event; this stand-in has none to report. */
-    public void b() {
+    /** The shown ad was closed; this stand-in never reports it. */
+    public void onAdClosed() {
     }
 
-    /** Another ad event; this stand-in has none to report. */
-    public void c() {
+    /** The ad could not be loaded; this stand-in never reports it. */
+    public void onAdFailedToLoad(int errorCode) {
     }
 }

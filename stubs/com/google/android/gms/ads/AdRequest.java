@@ -5,24 +5,23 @@
 package com.google.android.gms.ads;
 
 public class AdRequest {
-    final boolean test;
+    final boolean option;
 
-    AdRequest(boolean test) {
-        this.test = test;
+    AdRequest(boolean option) {
+        this.option = option;
     }
 
     public static class Builder {
-        private boolean test;
+        private boolean option;
 
-        /** Marks the request as a test request. */
-        public Builder a(boolean test) {
-            this.test = test;
+        /** A yes/no option of the request, kept as given; no server reads it here. */
+        public Builder a(boolean option) {
+            this.option = option;
             return this;
         }
 
-        /** Builds the request. */
-        public AdRequest a() {
-            return new AdRequest(test);
+        public AdRequest build() {
+            return new AdRequest(option);
         }
     }
 }

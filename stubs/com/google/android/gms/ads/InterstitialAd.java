@@ -25,7 +25,7 @@ public class InterstitialAd {
     }
 
     /**
-     * Marks the ad loaded and tells the listener through a() on the main looper, so a listener
+     * Marks the ad loaded and tells the listener through onAdLoaded() on the main looper, so a listener
      * set right after this call is the one told.
      */
     public void loadAd(AdRequest request) {
@@ -34,19 +34,19 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.a();
+                    adListener.onAdLoaded();
                 }
             }
         });
     }
 
     /** Whether an ad is loaded and not yet shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the ad: there is nothing to draw, so it is only no longer loaded. */
-    public void b() {
+    public void show() {
         loaded = false;
     }
 }
