@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements
      * These statics are shared by the adapter, the dialog and the invitation step, and outlive any
      * one activity instance. showEmailSelectionDialog clears the selection each time it opens.
      */
-    public static int selectedPosition;
+    public static int lastBoundPosition;
     public static List<Contact> contacts = new ArrayList<Contact>();
     public static SparseArray<Contact> selectedContacts = new SparseArray<Contact>();
     public static SparseArray<Contact> allContacts = new SparseArray<Contact>();
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements
         public View getView(final int position, View convertView, ViewGroup parent) {
             // getView runs for every row that becomes visible, so this holds the last row bound,
             // not the row the user touched.
-            selectedPosition = position;
+            lastBoundPosition = position;
             View row = convertView;
 
             if (row == null) {
@@ -144,13 +144,13 @@ public class MainActivity extends AppCompatActivity implements
                 currentHolder = (ContactRowHolder) row.getTag();
             }
 
-            final Contact contactOfClickedPosition = contacts[position];
+            final Contact rowContact = contacts[position];
 
-            currentHolder.nameView.setText(contactOfClickedPosition.name);
-            currentHolder.emailView.setText(contactOfClickedPosition.email);
+            currentHolder.nameView.setText(rowContact.name);
+            currentHolder.emailView.setText(rowContact.email);
 
-            currentHolder.nameView.setText(contactOfClickedPosition.name);
-            currentHolder.emailView.setText(contactOfClickedPosition.email);
+            currentHolder.nameView.setText(rowContact.name);
+            currentHolder.emailView.setText(rowContact.email);
 
 
             // set unchecked
@@ -296,16 +296,16 @@ public class MainActivity extends AppCompatActivity implements
         allContacts.clear();
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View layout_popup_select_location = inflater.inflate(R.layout.layout_add_email_contacts, null);
-        View linearLayout_buttons_container_ref = layout_popup_select_location.findViewById(R.id.LinearLayout_buttons_container_ref);
+        View layout_add_email_contacts = inflater.inflate(R.layout.layout_add_email_contacts, null);
+        View linearLayout_buttons_container_ref = layout_add_email_contacts.findViewById(R.id.LinearLayout_buttons_container_ref);
 
-        final ListView contactListView = (ListView) layout_popup_select_location.findViewById(R.id.ListView_email_contact_list);
+        final ListView contactListView = (ListView) layout_add_email_contacts.findViewById(R.id.ListView_email_contact_list);
         contactListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         final EmailContactAdapter simpleAdapter = new EmailContactAdapter(activity, R.layout.row_for_name_and_email, contactsArray);
         contactListView.setAdapter(simpleAdapter);
 
-        selectAllCheckBox = (CheckBox) layout_popup_select_location.findViewById(R.id.checkBox_select_contact_all);
+        selectAllCheckBox = (CheckBox) layout_add_email_contacts.findViewById(R.id.checkBox_select_contact_all);
 
         int itemCount = contactListView.getCount();
         Contact contactOfClickedPosition = null;
@@ -342,11 +342,11 @@ public class MainActivity extends AppCompatActivity implements
         // show().
         final AlertDialog dialog = builder.create();
         dialog.setIcon(R.mipmap.ic_launcher);
-        dialog.setView(layout_popup_select_location);
+        dialog.setView(layout_add_email_contacts);
 
         dialog.setCancelable(true);
 
-        TextView titleView = (TextView) layout_popup_select_location.findViewById(R.id.custom_dialog_textView_title);
+        TextView titleView = (TextView) layout_add_email_contacts.findViewById(R.id.custom_dialog_textView_title);
         titleView.setText(activity.getResources().getString(R.string.label_select_email_add));
 
         // Read the selection before dismissing takes effect. The dismiss listener below clears
@@ -417,9 +417,9 @@ public class MainActivity extends AppCompatActivity implements
 
             for (int i = 0; i < selectedSize; i++) {
                 int key = selectedContacts.keyAt(i);
-                Contact contactOfClickedPosition = selectedContacts.get(key);
-                selectedEmails.add(contactOfClickedPosition.email);
-                selectedContactList.add(contactOfClickedPosition);
+                Contact selectedContact = selectedContacts.get(key);
+                selectedEmails.add(selectedContact.email);
+                selectedContactList.add(selectedContact);
             }
         }
         int count = selectedEmails.size();
