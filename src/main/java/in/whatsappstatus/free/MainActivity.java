@@ -149,10 +149,6 @@ public class MainActivity extends AppCompatActivity implements
             currentHolder.nameView.setText(rowContact.name);
             currentHolder.emailView.setText(rowContact.email);
 
-            currentHolder.nameView.setText(rowContact.name);
-            currentHolder.emailView.setText(rowContact.email);
-
-
             // set unchecked
             if (selectedContacts.get(position) == null) {
                 currentHolder.checkBox.setChecked(false);
@@ -250,8 +246,7 @@ public class MainActivity extends AppCompatActivity implements
     public static void startEmailShare(Activity activity) {
         pendingAction = 0;
         contacts.clear();
-        Context context = activity;
-        contacts = queryEmailContacts(context);
+        contacts = queryEmailContacts(activity);
         if (contacts.size() > 0) {
             showEmailSelectionDialog(activity);
         } else {
@@ -290,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements
 
     public static void showEmailSelectionDialog(final Activity activity) {
 
-        Contact[] contactsArray = (Contact[]) contacts.toArray(new Contact[contacts.size()]);
+        Contact[] contactsArray = contacts.toArray(new Contact[contacts.size()]);
 
         selectedContacts.clear();
         allContacts.clear();
@@ -308,13 +303,11 @@ public class MainActivity extends AppCompatActivity implements
         selectAllCheckBox = (CheckBox) layout_add_email_contacts.findViewById(R.id.checkBox_select_contact_all);
 
         int itemCount = contactListView.getCount();
-        Contact contactOfClickedPosition = null;
 
         // allContacts is keyed by list position 0..n-1, the same keys the adapter and select-all
         // use. itemCount equals the array length because the adapter was just set.
         for (int i = 0; i < itemCount; i++) {
-            contactOfClickedPosition = contactsArray[i];
-            allContacts.put(i, contactOfClickedPosition);
+            allContacts.put(i, contactsArray[i]);
         }
 
         selectAllCheckBox.setOnClickListener(new View.OnClickListener() {
