@@ -842,7 +842,7 @@ public class MainActivity extends AppCompatActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         //if the android version is 5.0 lollipop or higher
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Uri[] results = null;
             //Check if response is positive
             if (requestCode == 1 && fileCallbackLollipop != null) {
@@ -868,7 +868,7 @@ public class MainActivity extends AppCompatActivity implements
         } else {
 
             //if the android version is lesser than lollipop
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 if (requestCode == 1 && fileCallback != null) {
                     if (requestCode == 1 && fileCallback != null) {
                         Uri result = null;
@@ -995,9 +995,9 @@ public class MainActivity extends AppCompatActivity implements
 
         // Hardware layers on 19 and above, software layers on 11 to 18. Older versions keep the
         // default.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        } else if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
