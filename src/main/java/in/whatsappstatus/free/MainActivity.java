@@ -294,13 +294,13 @@ public class MainActivity extends AppCompatActivity implements
         View layout_add_email_contacts = inflater.inflate(R.layout.layout_add_email_contacts, null);
         View linearLayout_buttons_container_ref = layout_add_email_contacts.findViewById(R.id.LinearLayout_buttons_container_ref);
 
-        final ListView contactListView = (ListView) layout_add_email_contacts.findViewById(R.id.ListView_email_contact_list);
+        final ListView contactListView = layout_add_email_contacts.findViewById(R.id.ListView_email_contact_list);
         contactListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         final EmailContactAdapter simpleAdapter = new EmailContactAdapter(activity, R.layout.row_for_name_and_email, contactsArray);
         contactListView.setAdapter(simpleAdapter);
 
-        selectAllCheckBox = (CheckBox) layout_add_email_contacts.findViewById(R.id.checkBox_select_contact_all);
+        selectAllCheckBox = layout_add_email_contacts.findViewById(R.id.checkBox_select_contact_all);
 
         int itemCount = contactListView.getCount();
 
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements
 
         dialog.setCancelable(true);
 
-        TextView titleView = (TextView) layout_add_email_contacts.findViewById(R.id.custom_dialog_textView_title);
+        TextView titleView = layout_add_email_contacts.findViewById(R.id.custom_dialog_textView_title);
         titleView.setText(activity.getResources().getString(R.string.label_select_email_add));
 
         // Read the selection before dismissing takes effect. The dismiss listener below clears
@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity implements
             dialog.show();
         }
         // Every branch falls through to here, and returning true marks the item as handled.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -905,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements
         if (interstitialAd != null) {
             showExitAd();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -939,21 +939,21 @@ public class MainActivity extends AppCompatActivity implements
         initFacebookSdk();
         setContentView(R.layout.activity_webview);
         startTopActivityService();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("Test");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -989,7 +989,7 @@ public class MainActivity extends AppCompatActivity implements
         });
 
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

@@ -15,8 +15,8 @@ public class RowHolder {
     public CheckBox checkBox;
 
     public RowHolder(View row) {
-        nameView = (TextView) row.findViewById(R.id.nameView);
-        emailView = (TextView) row.findViewById(R.id.emailView);
-        checkBox = (CheckBox) row.findViewById(R.id.checkBox);
+        nameView = row.findViewById(R.id.nameView);
+        emailView = row.findViewById(R.id.emailView);
+        checkBox = row.findViewById(R.id.checkBox);
     }
 }
